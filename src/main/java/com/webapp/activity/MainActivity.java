@@ -288,6 +288,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	}
 
 	private void putUserInfoToJs() {
+		setVersionToWebView();
 	}
 
 	@Override
@@ -518,6 +519,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 				setImgToPage(Constants.IMG_PATH);
 			}
 		} else {
+			Tencent.onActivityResultData(requestCode, resultCode, data, null);
 			if (mSinaWeiboSsoHandler != null) {
 				mSinaWeiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}

@@ -1,0 +1,15 @@
+package com.sina.weibo.sdk.api.share;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/**
+ * Stand-in for the Weibo SDK (not served here); see {@link WeiboShareSDK}.
+ */
+public interface IWeiboShareAPI {
+	boolean registerApp();
+
+	boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
+
+	boolean handleWeiboResponse(Intent intent, IWeiboHandler.Response handler);
+}

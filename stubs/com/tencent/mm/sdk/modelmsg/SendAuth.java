@@ -1,0 +1,35 @@
+package com.tencent.mm.sdk.modelmsg;
+
+import android.os.Bundle;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+/**
+ * Stand-in for the WeChat SDK (not served here).
+ */
+public class SendAuth {
+
+	public static final int TYPE = 1;
+
+	public static class Req extends BaseReq {
+		public String scope;
+		public String state;
+
+		@Override
+		public int getType() {
+			return TYPE;
+		}
+
+		@Override
+		public void toBundle(Bundle bundle) {
+			super.toBundle(bundle);
+			bundle.putString("scope", scope);
+			bundle.putString("state", state);
+		}
+	}
+
+	public static class Resp extends BaseResp {
+		public String code;
+	}
+}
