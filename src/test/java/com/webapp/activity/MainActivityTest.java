@@ -235,9 +235,10 @@ public class MainActivityTest {
 		assertEquals("javascript:JSCallBackPayWechatPay(\"-2\")", wechatAnswers(WXPayEntryActivity.class, 5, -2, null));
 	}
 
-	private String alipay() throws Exception {
+	/** Taps the link, then waits for the answer that comes from another thread. */
+	private String tapAndWait(String url) throws InterruptedException {
 		int before = sent.size();
-		tap(BRIDGE + "payAlipay?order_id=9&pay_info=" + encrypt("subject=mall&total_fee=0.01"));
+		tap(url);
 		for (int i = 0; i < 500 && sent.size() == before; i++) {
 			Thread.sleep(10);
 			idle();
@@ -247,13 +248,14 @@ public class MainActivityTest {
 
 	@Test
 	public void alipayAnswersUnpaidUnlessPaid() throws Exception {
-		assertEquals("javascript:window.ardver='1.0'", alipay());
+		String pay = BRIDGE + "payAlipay?order_id=9&pay_info=" + encrypt("subject=mall&total_fee=0.01");
+		assertEquals("javascript:window.ardver='1.0'", tap(pay));
 		install("com.eg.android.AlipayGphone");
-		assertEquals("javascript:JSCallBackPayAlipay(\"{\\\"code\\\":3,\\\"msg\\\":\\\"unpaid\\\"}\")", alipay());
+		assertEquals("javascript:JSCallBackPayAlipay(\"{\\\"code\\\":3,\\\"msg\\\":\\\"unpaid\\\"}\")", tapAndWait(pay));
 		String unpaid = PayTask.answer;
 		PayTask.answer = "resultStatus={9000};result={ok};memo={paid}";
 		try {
-			assertEquals("javascript:JSCallBackPayAlipay(\"{\\\"code\\\":1,\\\"msg\\\":\\\"paid\\\"}\")", alipay());
+			assertEquals("javascript:JSCallBackPayAlipay(\"{\\\"code\\\":1,\\\"msg\\\":\\\"paid\\\"}\")", tapAndWait(pay));
 		} finally {
 			PayTask.answer = unpaid;
 		}
