@@ -34,8 +34,6 @@ public class ShareWeibo extends ShareBase {
 	 */
 	@Override
 	public void handleOnNewIntentResultData(Intent intent) {
-		if (mWeiboShareAPI != null) {
-			mWeiboShareAPI.handleWeiboResponse(intent, (IWeiboHandler.Response) mActivity);
-		}
+		mWeiboShareAPI.handleWeiboResponse(intent, (IWeiboHandler.Response) mActivity);
 	}
 }
