@@ -208,7 +208,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 			Log.d("friend", "schema:" + uri.getScheme() + ";host:" + uri.getHost() + "action" + uri.getPath());
 			if (uri != null && SCHEMA.equals(uri.getScheme()) && HOST.equals(uri.getHost())) {
 				String action = uri.getPath();
-				if (TextUtils.isEmpty(action)) {
+				if (!Uri.parse(mIndexUrl).getHost().equals(Uri.parse(String.valueOf(view.getUrl())).getHost())) {
+					// only the shop's own pages may call the bridge: another site's call is dropped
+				} else if (TextUtils.isEmpty(action)) {
 					result = false;
 				} else {
 					Message msg = mHandler.obtainMessage();
@@ -681,6 +683,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	///////////////////////share start//////////////////////
 
 	private void doShare(int shareType, String title, String content, String url, String imgUrl, String target) {
+		mShareParams = null;
 		if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(url) && !TextUtils.isEmpty(imgUrl)) {
 			mShareParams = new ShareParams();
 			mShareParams.setTitle(title);
@@ -719,6 +722,8 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					mCurrentSharpApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.WeiXin);
 					((ShareBase) mCurrentSharpApi).setResultListener(this);
 					mCurrentSharpApi.doShare(this, mShareParams);
+				} else {
+					onShareComplete(false, "timeline".equals(target) ? 4 : 3);
 				}
 				break;
 			}
@@ -951,6 +956,10 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 							startPayWx(payInfo, orderId);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPayResultInfo = new PayResultInfo();
+							mPayResultInfo.payPlatformCode = 1;
+							mPayResultInfo.msg = "-1";
+							afterPay(mPayResultInfo);
 						}
 					}
 					break;
@@ -967,12 +976,18 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 							startPayAli(orderInfo, orderId);
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPayResultInfo = new PayResultInfo();
+							mPayResultInfo.payPlatformCode = 2;
+							mPayResultInfo.code = 3;
+							mPayResultInfo.msg = String.valueOf(e);
+							afterPay(mPayResultInfo);
 						}
 					}
 					break;
 				}
 				case MSG_LOGIN: {
 					String type = uri.getQueryParameter("platform");
+					if (type == null) break;
 					if (type.contains("qq")) {
 						doQQLoginAction();
 					} else if (type.contains("weibo")) {
@@ -1033,7 +1048,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 							loadJs(url10);
 
 							Intent intent4 = new Intent();
-							intent4.setAction(Intent.ACTION_CALL);
+							intent4.setAction(Intent.ACTION_DIAL);
 							intent4.setData(Uri.parse("tel:" + phone));
 							startActivity(intent4);
 						}
@@ -1050,6 +1065,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 				case MSG_SHARE: {
 					if (uri != null) {
 						String platform = uri.getQueryParameter("platform");
+						if (platform == null) break;
 						String title = uri.getQueryParameter("title");
 						String content = uri.getQueryParameter("content");
 						String url1 = uri.getQueryParameter("url");

@@ -176,6 +176,10 @@ public class MainActivityTest {
 		assertEquals("javascript:JSCallBackSetServerToken(\"\",'android','1',\"1.0\",\"dev42\")", tap(BRIDGE + "getServerToken"));
 		AppPreference.save("push_token", "p9");
 		assertEquals("javascript:JSCallBackSetPushToken(\"p9\",\"dev42\")", tap(BRIDGE + "getPushToken"));
+		tap("http://other.example/");
+		int before = sent.size();
+		tap(BRIDGE + "getServerToken");
+		assertEquals(before, sent.size());
 	}
 
 	@Test
@@ -203,7 +207,7 @@ public class MainActivityTest {
 		assertNull(shadowOf(app).getNextStartedActivity());
 		assertEquals("javascript:JSCallBackCallPhone('1',\"10086\")", tap(BRIDGE + "callPhone?phone=10086"));
 		Intent call = shadowOf(app).getNextStartedActivity();
-		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals(Intent.ACTION_DIAL, call.getAction());
 		assertEquals("tel:10086", call.getDataString());
 	}
 
@@ -263,6 +267,7 @@ public class MainActivityTest {
 
 	@Test
 	public void loginWithQQ() {
+		tap(BRIDGE + "ThirdPartyLogin");
 		assertEquals("javascript:JSCallBackThirdPartyLogin('qq','0','')", tap(BRIDGE + "ThirdPartyLogin?platform=qq"));
 		install("com.tencent.mobileqq");
 		tap(BRIDGE + "ThirdPartyLogin?platform=qq");
@@ -308,6 +313,7 @@ public class MainActivityTest {
 	@Test
 	public void shareWithoutImageAnswersAtOnce() {
 		install("com.tencent.mobileqq");
+		tap(BRIDGE + "ThirdPartyShare?title=T");
 		assertEquals("javascript:JSCallBackThirdPartyShare('qq','0')", tap(BRIDGE + "ThirdPartyShare?platform=qq&title=T&url=http://u"));
 	}
 
