@@ -1,7 +1,6 @@
 package com.webapp.share;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 
 import com.tencent.tauth.IUiListener;
@@ -40,10 +39,5 @@ public class ShareQQ extends ShareBase {
 		} else {
 			tencent.shareToQQ(activity, bundle, mUiListener);
 		}
-	}
-
-	@Override
-	public void handleActivityResultData(int requestCode, int resultCode, Intent data) {
-		Tencent.onActivityResultData(requestCode, resultCode, data, mUiListener);
 	}
 }
