@@ -90,7 +90,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	private PayResultInfo mPayResultInfo;
 
 	private ShareParams mShareParams;
-	private ShareApis.ShareApiAction mCurrentSharpApi;
+	private ShareApis.ShareApiAction mCurrentShareApi;
 
 	public static final int MSG_ACCOUNT_SAVE_TOKEN = 1;
 	public static final int MSG_ACCOUNT_CLEAR_TOKEN = 2;
@@ -105,7 +105,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 
 	public static final int MSG_CHECK_WX_INSTALLED = 10;
 	public static final int MSG_CHECK_QQ_INSTALLED = 11;
-	public static final int MSG_CHECK_WO_INSTALLED = 12;
+	public static final int MSG_CHECK_WEIBO_INSTALLED = 12;
 	public static final int MSG_CHECK_ALI_INSTALLED = 13;
 
 	public static final int MSG_DES_DECRYPT = 14;
@@ -180,9 +180,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 			}
 		});
 
-		String tagUrl = getIntent().getStringExtra("targetUrl");
-		if (!TextUtils.isEmpty(tagUrl)) {
-			mWebView.loadUrl(tagUrl);
+		String targetUrl = getIntent().getStringExtra("targetUrl");
+		if (!TextUtils.isEmpty(targetUrl)) {
+			mWebView.loadUrl(targetUrl);
 		} else {
 			mWebView.loadUrl(mIndexUrl);
 		}
@@ -190,8 +190,8 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		// 注册微信回调广播
 		registerWxCallBackReceiver();
 
-		if (savedInstanceState != null && mCurrentSharpApi != null) {
-			mCurrentSharpApi.handleOnNewIntentResultData(getIntent());
+		if (savedInstanceState != null && mCurrentShareApi != null) {
+			mCurrentShareApi.handleOnNewIntentResultData(getIntent());
 		}
 	}
 
@@ -242,8 +242,8 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					} else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_QQ_INSTALLED)) {
 						msg.what = MSG_CHECK_QQ_INSTALLED;
 						mHandler.sendMessage(msg);
-					} else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_WO_INSTALLED)) {
-						msg.what = MSG_CHECK_WO_INSTALLED;
+					} else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_WEIBO_INSTALLED)) {
+						msg.what = MSG_CHECK_WEIBO_INSTALLED;
 						mHandler.sendMessage(msg);
 					} else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_WX_INSTALLED)) {
 						msg.what = MSG_CHECK_WX_INSTALLED;
@@ -251,7 +251,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					} else if (action.contains(EventUrlInterface.EVENT_URL_CHECK_DES_DECRYPT)) {
 						msg.what = MSG_DES_DECRYPT;
 						mHandler.sendMessage(msg);
-					} else if (action.contains(EventUrlInterface.EVENT_URL_UNLOAD_IMG)) {
+					} else if (action.contains(EventUrlInterface.EVENT_URL_UPLOAD_IMG)) {
 						msg.what = MSG_UPLOAD_IMG;
 						mHandler.sendMessage(msg);
 					} else if (action.contains(EventUrlInterface.EVENT_URL_CALL)) {
@@ -297,13 +297,13 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Log.d("friend", "onNewIntent");
-		String tagUrl = intent.getStringExtra("targetUrl");
-		if (!TextUtils.isEmpty(tagUrl)) {
-			mWebView.loadUrl(tagUrl);
+		String targetUrl = intent.getStringExtra("targetUrl");
+		if (!TextUtils.isEmpty(targetUrl)) {
+			mWebView.loadUrl(targetUrl);
 		}
 
-		if (mCurrentSharpApi != null) {
-			mCurrentSharpApi.handleOnNewIntentResultData(intent);
+		if (mCurrentShareApi != null) {
+			mCurrentShareApi.handleOnNewIntentResultData(intent);
 		}
 	}
 
@@ -381,8 +381,8 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setIcon(0);
 		builder.setTitle("选择");
-		final String[] cities = {"图库", "相机"};
-		builder.setItems(cities,
+		final String[] sources = {"图库", "相机"};
+		builder.setItems(sources,
 				new DialogInterface.OnClickListener() {
 
 					@Override
@@ -413,14 +413,14 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		if (!Utils.hasSDCard()) {
 			Utils.showToastMessage("没有检测到SD卡，相机暂不可用");
 		} else {
-			File mFile = new File(Constants.IMG_PATH);
-			if (!mFile.exists()) {
-				File dirPath = mFile.getParentFile(); //文件夹路径
+			File file = new File(Constants.IMG_PATH);
+			if (!file.exists()) {
+				File dirPath = file.getParentFile(); //文件夹路径
 				dirPath.mkdirs();    //创建文件夹
 			} else {
-				mFile.delete();
+				file.delete();
 			}
-			Uri uri = Uri.fromFile(mFile);
+			Uri uri = Uri.fromFile(file);
 			Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			// 指定存储路径
 			openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -526,8 +526,8 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 				mSinaWeiboSsoHandler.authorizeCallBack(requestCode, resultCode, data);
 			}
 
-			if (mCurrentSharpApi != null) {
-				mCurrentSharpApi.handleActivityResultData(requestCode, resultCode, data);
+			if (mCurrentShareApi != null) {
+				mCurrentShareApi.handleActivityResultData(requestCode, resultCode, data);
 			}
 		}
 	}
@@ -698,9 +698,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		switch (shareType) {
 			case 1: {
 				if (mShareParams != null && Utils.checkInstall("com.tencent.mobileqq")) {
-					mCurrentSharpApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.QQ);
-					((ShareBase) mCurrentSharpApi).setResultListener(this);
-					mCurrentSharpApi.doShare(this, mShareParams);
+					mCurrentShareApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.QQ);
+					((ShareBase) mCurrentShareApi).setResultListener(this);
+					mCurrentShareApi.doShare(this, mShareParams);
 				} else {
 					onShareComplete(false, 1);
 				}
@@ -708,9 +708,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 			}
 			case 2: {
 				if (mShareParams != null && Utils.checkInstall("com.sina.weibo")) {
-					mCurrentSharpApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.WeiBo);
-					((ShareBase) mCurrentSharpApi).setResultListener(this);
-					mCurrentSharpApi.doShare(this, mShareParams);
+					mCurrentShareApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.WeiBo);
+					((ShareBase) mCurrentShareApi).setResultListener(this);
+					mCurrentShareApi.doShare(this, mShareParams);
 				} else {
 					onShareComplete(false, 2);
 				}
@@ -719,9 +719,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 			case 3: {
 				if (mShareParams != null && EcApplication.getWXAPI().isWXAppInstalled()) {
 					Constants.IS_WEIXIN_SHARE = true;
-					mCurrentSharpApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.WeiXin);
-					((ShareBase) mCurrentSharpApi).setResultListener(this);
-					mCurrentSharpApi.doShare(this, mShareParams);
+					mCurrentShareApi = ShareApis.getInstance().getShareApiByType(ShareApis.PlatformType.WeiXin);
+					((ShareBase) mCurrentShareApi).setResultListener(this);
+					mCurrentShareApi.doShare(this, mShareParams);
 				} else {
 					onShareComplete(false, "timeline".equals(target) ? 4 : 3);
 				}
@@ -769,7 +769,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	}
 
 	@Override
-	public void onError(ShareApis.PlatformType platformType, String failingUrl) {
+	public void onError(ShareApis.PlatformType platformType, String errorMessage) {
 		switch (platformType) {
 			case QQ:
 				onShareComplete(false, 1);
@@ -805,7 +805,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 	}
 
 	/**
-	 * @param shareType 1:qq; 2:weibo; 3:wecaht_session; 4:wecaht_timeline;
+	 * @param shareType 1:qq; 2:weibo; 3:wechat_session; 4:wechat_timeline;
 	 */
 	private void onShareComplete(boolean isSuccess, int shareType) {
 		String url = "javascript:JSCallBackThirdPartyShare(";
@@ -872,12 +872,12 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 
 		String EVENT_URL_CHECK_WX_INSTALLED = "checkWechatInstalled";
 		String EVENT_URL_CHECK_QQ_INSTALLED = "checkQQInstalled";
-		String EVENT_URL_CHECK_WO_INSTALLED = "checkWeiboInstalled";
+		String EVENT_URL_CHECK_WEIBO_INSTALLED = "checkWeiboInstalled";
 		String EVENT_URL_CHECK_ALI_INSTALLED = "checkAlipayInstalled";
 
 		String EVENT_URL_CHECK_DES_DECRYPT = "desTest";
 
-		String EVENT_URL_UNLOAD_IMG = "openCamera";
+		String EVENT_URL_UPLOAD_IMG = "openCamera";
 
 		String EVENT_URL_CALL = "callPhone";
 
@@ -922,14 +922,14 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					if (TextUtils.isEmpty(token)) {
 						token = "";
 					}
-					String wifiSatus = NetworkUtils.isWifiNetorkAvailable() ? "1" : "0";
+					String wifiStatus = NetworkUtils.isWifiNetorkAvailable() ? "1" : "0";
 					String platform = "android";
 					String version = AppInfo.getVersion();
 					String udid = AppInfo.getDeviceId();
 					String url3 = "javascript:JSCallBackSetServerToken(";
 					url3 = url3 + jsString(token) + ",";
 					url3 = url3 + "'" + platform + "',";
-					url3 = url3 + "'" + wifiSatus + "',";
+					url3 = url3 + "'" + wifiStatus + "',";
 					url3 = url3 + jsString(version) + ",";
 					url3 = url3 + jsString(udid) + ")";
 					loadJs(url3);
@@ -1009,7 +1009,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					url6 = url6 + "'" + (installed1 ? 1 : 0) + "')";
 					loadJs(url6);
 					break;
-				case MSG_CHECK_WO_INSTALLED:
+				case MSG_CHECK_WEIBO_INSTALLED:
 					boolean installed2 = Utils.checkInstall("com.sina.weibo");
 					String url7 = "javascript:JSCallBackCheckWeiboInstalled(";
 					url7 = url7 + "'" + (installed2 ? 1 : 0) + "')";

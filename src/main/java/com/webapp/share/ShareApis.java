@@ -17,7 +17,7 @@ public class ShareApis {
 
 		void onCancel(PlatformType platformType);
 
-		void onError(PlatformType platformType, String failingUrl);
+		void onError(PlatformType platformType, String errorMessage);
 	}
 
 	public interface ShareApiAction {
