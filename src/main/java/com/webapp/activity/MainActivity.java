@@ -168,7 +168,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 
-		mWebView = (WebView) findViewById(R.id.webView);
+		mWebView = findViewById(R.id.webView);
 		setWebSetting();
 
 		mWebView.setWebViewClient(mWebViewClient);
@@ -893,7 +893,7 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 		@Override
 		public void handleMessage(Message msg) {
 			String url;
-			final Uri uri = msg.obj != null && msg.obj instanceof Uri ? (Uri) msg.obj : null;
+			final Uri uri = msg.obj instanceof Uri ? (Uri) msg.obj : null;
 			switch (msg.what) {
 				case MSG_ACCOUNT_SAVE_TOKEN:
 					if (uri != null) {
@@ -908,14 +908,12 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 						url = url + ")";
 						loadJs(url);
 					} else {
-						String url1 = "javascript:JSCallBackSetLocationToken('0','')";
-						loadJs(url1);
+						loadJs("javascript:JSCallBackSetLocationToken('0','')");
 					}
 					break;
 				case MSG_ACCOUNT_CLEAR_TOKEN:
 					AppPreference.remove("token");
-					String url2 = "javascript:JSCallBackClearLocationToken('1')";
-					loadJs(url2);
+					loadJs("javascript:JSCallBackClearLocationToken('1')");
 					break;
 				case MSG_ACCOUNT_GET_TOKEN: {
 					String token = AppPreference.getValue("token");
@@ -926,13 +924,13 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					String platform = "android";
 					String version = AppInfo.getVersion();
 					String udid = AppInfo.getDeviceId();
-					String url3 = "javascript:JSCallBackSetServerToken(";
-					url3 = url3 + jsString(token) + ",";
-					url3 = url3 + "'" + platform + "',";
-					url3 = url3 + "'" + wifiStatus + "',";
-					url3 = url3 + jsString(version) + ",";
-					url3 = url3 + jsString(udid) + ")";
-					loadJs(url3);
+					url = "javascript:JSCallBackSetServerToken(";
+					url = url + jsString(token) + ",";
+					url = url + "'" + platform + "',";
+					url = url + "'" + wifiStatus + "',";
+					url = url + jsString(version) + ",";
+					url = url + jsString(udid) + ")";
+					loadJs(url);
 					break;
 				}
 				case MSG_GET_PUSH_TOKEN: {
@@ -940,9 +938,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					if (TextUtils.isEmpty(pushToken)) {
 						pushToken = "";
 					}
-					String url4 = "javascript:JSCallBackSetPushToken(";
-					url4 = url4 + jsString(pushToken) + "," + jsString(AppInfo.getDeviceId()) + ")";
-					loadJs(url4);
+					url = "javascript:JSCallBackSetPushToken(";
+					url = url + jsString(pushToken) + "," + jsString(AppInfo.getDeviceId()) + ")";
+					loadJs(url);
 					break;
 				}
 				case MSG_PAY_WX: {
@@ -998,28 +996,24 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					break;
 				}
 				case MSG_CHECK_WX_INSTALLED:
-					String url5 = "javascript:JSCallBackCheckWechatInstalled(";
-					boolean installed = EcApplication.getWXAPI().isWXAppInstalled();
-					url5 = url5 + "'" + (installed ? 1 : 0) + "')";
-					loadJs(url5);
+					url = "javascript:JSCallBackCheckWechatInstalled(";
+					url = url + "'" + (EcApplication.getWXAPI().isWXAppInstalled() ? 1 : 0) + "')";
+					loadJs(url);
 					break;
 				case MSG_CHECK_QQ_INSTALLED:
-					boolean installed1 = Utils.checkInstall("com.tencent.mobileqq");
-					String url6 = "javascript:JSCallBackCheckQQInstalled(";
-					url6 = url6 + "'" + (installed1 ? 1 : 0) + "')";
-					loadJs(url6);
+					url = "javascript:JSCallBackCheckQQInstalled(";
+					url = url + "'" + (Utils.checkInstall("com.tencent.mobileqq") ? 1 : 0) + "')";
+					loadJs(url);
 					break;
 				case MSG_CHECK_WEIBO_INSTALLED:
-					boolean installed2 = Utils.checkInstall("com.sina.weibo");
-					String url7 = "javascript:JSCallBackCheckWeiboInstalled(";
-					url7 = url7 + "'" + (installed2 ? 1 : 0) + "')";
-					loadJs(url7);
+					url = "javascript:JSCallBackCheckWeiboInstalled(";
+					url = url + "'" + (Utils.checkInstall("com.sina.weibo") ? 1 : 0) + "')";
+					loadJs(url);
 					break;
 				case MSG_CHECK_ALI_INSTALLED:
-					boolean installed3 = Utils.checkInstall("com.eg.android.AlipayGphone");
-					String url8 = "javascript:JSCallBackCheckAlipayInstalled(";
-					url8 = url8 + "'" + (installed3 ? 1 : 0) + "')";
-					loadJs(url8);
+					url = "javascript:JSCallBackCheckAlipayInstalled(";
+					url = url + "'" + (Utils.checkInstall("com.eg.android.AlipayGphone") ? 1 : 0) + "')";
+					loadJs(url);
 					break;
 				case MSG_DES_DECRYPT:
 					if (uri != null) {
@@ -1028,9 +1022,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 						try {
 							token = URLDecoder.decode(token, "UTF-8");
 							String decStr = Des.decrypt(token, DES_KEY);
-							String url9 = "javascript:JSCallBackDesTest(";
-							url9 = url9 + jsString(decStr) + ")";
-							loadJs(url9);
+							url = "javascript:JSCallBackDesTest(";
+							url = url + jsString(decStr) + ")";
+							loadJs(url);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -1043,23 +1037,23 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					if (uri != null) {
 						String phone = uri.getQueryParameter("phone");
 						if (!TextUtils.isEmpty(phone)) {
-							String url10 = "javascript:JSCallBackCallPhone(";
-							url10 = url10 + "'1'," + jsString(phone) + ")";
-							loadJs(url10);
+							url = "javascript:JSCallBackCallPhone(";
+							url = url + "'1'," + jsString(phone) + ")";
+							loadJs(url);
 
-							Intent intent4 = new Intent();
-							intent4.setAction(Intent.ACTION_DIAL);
-							intent4.setData(Uri.parse("tel:" + phone));
-							startActivity(intent4);
+							Intent intent = new Intent();
+							intent.setAction(Intent.ACTION_DIAL);
+							intent.setData(Uri.parse("tel:" + phone));
+							startActivity(intent);
 						}
 					}
 					break;
 				case MSG_GET_LOCATION: {
 					int isOk = TextUtils.isEmpty(Constants.LOCATION_LAT) ? 0 : 1;
-					String url11 = "javascript:JSCallBackGetMyGeo('";
-					url11 = url11 + Constants.LOCATION_LON + "','" + Constants.LOCATION_LAT + "','";
-					url11 = url11 + isOk + "')";
-					loadJs(url11);
+					url = "javascript:JSCallBackGetMyGeo('";
+					url = url + Constants.LOCATION_LON + "','" + Constants.LOCATION_LAT + "','";
+					url = url + isOk + "')";
+					loadJs(url);
 				}
 				break;
 				case MSG_SHARE: {
@@ -1068,18 +1062,18 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 						if (platform == null) break;
 						String title = uri.getQueryParameter("title");
 						String content = uri.getQueryParameter("content");
-						String url1 = uri.getQueryParameter("url");
+						String shareUrl = uri.getQueryParameter("url");
 						String imgUrl = uri.getQueryParameter("image_url");
 						if (platform.equals("weibo")) {
-							doShare(2, title, content, url1, imgUrl, null);
+							doShare(2, title, content, shareUrl, imgUrl, null);
 						} else if (platform.equals("wechat_session")) {
-							doShare(3, title, content, url1, imgUrl, "session");
+							doShare(3, title, content, shareUrl, imgUrl, "session");
 						} else if (platform.equals("wechat_timeline")) {
-							doShare(3, title, content, url1, imgUrl, "timeline");
+							doShare(3, title, content, shareUrl, imgUrl, "timeline");
 						} else if (platform.equals("qqzone")) {
-							doShare(1, title, content, url1, imgUrl, "qqzone");
+							doShare(1, title, content, shareUrl, imgUrl, "qqzone");
 						} else if (platform.equals("qq")) {
-							doShare(1, title, content, url1, imgUrl, "qq");
+							doShare(1, title, content, shareUrl, imgUrl, "qq");
 						}
 					}
 				}
@@ -1088,9 +1082,9 @@ public class MainActivity extends Activity implements ShareApis.ResultListener, 
 					if (uri != null) {
 						String path = uri.getQueryParameter("path");
 						if (!TextUtils.isEmpty(path)) {
-							Intent intent5 = new Intent(MainActivity.this, DownloadService.class);
-							intent5.putExtra("path", path);
-							startService(intent5);
+							Intent intent = new Intent(MainActivity.this, DownloadService.class);
+							intent.putExtra("path", path);
+							startService(intent);
 						}
 					}
 				}
